@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's GuiEventListener: what a screen can focus.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {
+}
