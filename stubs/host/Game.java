@@ -22,8 +22,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -173,6 +175,11 @@ public final class Game {
             ItemStack stack = player.m_150109_().m_8020_(slot);
             if (!stack.m_41619_()) {
                 text.append(' ').append(stack).append(',');
+            }
+        }
+        for (Entity entity : level.getEntities()) {
+            if (entity instanceof ItemEntity dropped) {
+                text.append(" on the ground: ").append(dropped.getItem()).append(',');
             }
         }
         out.println(text);

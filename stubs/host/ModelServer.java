@@ -53,8 +53,8 @@ public final class ModelServer implements HttpHandler {
     static String reply(String input, String instructions) {
         Matcher bond = BOND.matcher(instructions);
         int exchanges = instructions.split("Player action:", -1).length - 1;
-        String text = "You said \"" + input.split("\n")[0] + "\". Bond " + (bond.find() ? bond.group(1) : "unknown")
-                + "; I recall " + exchanges + " earlier exchanges.";
+        String text = "Bond " + (bond.find() ? bond.group(1) : "unknown") + "; I recall " + exchanges
+                + " earlier exchanges. You said: " + input;
         JsonObject content = new JsonObject();
         content.addProperty("type", "output_text");
         content.addProperty("text", text);

@@ -75,9 +75,8 @@ class KnockerAiRemoteTest {
         assertTrue(game.chatText().startsWith("Knocker is thinking...\n[Knocker reputation: 0/100]\n"));
         waitForChat(game, 3);
         String reply = game.client.chat.get(2).getString();
-        assertTrue(reply.contains("You said \""), reply);
         assertTrue(reply.contains("Bond 0; I recall 0 earlier exchanges."), reply);
-        assertTrue(game.drawScreen().drawn.get(2).startsWith("y=58 You said \""));
+        assertTrue(game.drawScreen().drawn.get(2).startsWith("y=58 Bond 0; I recall 0 earlier exchanges."));
 
         // Within 3 s of that request the reply is local and nothing is sent.
         game.run("click Talk");
