@@ -120,25 +120,24 @@ public final class Game {
             // work on one side may queue work on the other
         }
         while (chatShown < client.chat.size()) {
-            out.println(client.chat.get(chatShown++).getString().replaceAll("§.", ""));
+            out.println(plain(client.chat.get(chatShown++)));
         }
         while (soundsShown < client.sounds.size()) {
             out.println("(sound: " + client.sounds.get(soundsShown++) + ")");
         }
     }
 
-    /** Presses the open screen's button with this label; false when there is none. */
-    private boolean click(String label) {
+    /** Presses the open screen's button with this label. */
+    private void click(String label) {
         if (client.screen != null) {
             for (GuiEventListener child : client.screen.children()) {
                 if (child instanceof Button button && button.getMessage().getString().equals(label)) {
                     button.onPress();
-                    return true;
+                    return;
                 }
             }
         }
         out.println("No button \"" + label + "\" on the screen.");
-        return false;
     }
 
     /** What the open screen draws, one line each. */
@@ -201,11 +200,15 @@ public final class Game {
         }
     }
 
+    private static String plain(Component message) {
+        return message.getString().replaceAll("§.", "");
+    }
+
     /** Chat so far as plain text, formatting codes left out. */
     public String chatText() {
         StringBuilder text = new StringBuilder();
         for (Component message : client.chat) {
-            text.append(message.getString().replaceAll("§.", "")).append('\n');
+            text.append(plain(message)).append('\n');
         }
         return text.toString();
     }

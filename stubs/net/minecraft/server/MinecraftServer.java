@@ -3,27 +3,23 @@
 package net.minecraft.server;
 
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-public class MinecraftServer {
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+public class MinecraftServer extends BlockableEventLoop {
     private final ServerLevel overworld;
     private final Commands commands = new Commands();
     private int tickCount;
-    /** The thread doing server work right now; what it queues runs at once, as on the server thread. */
-    private Thread serverThread;
 
     public MinecraftServer(long seed) {
         this.overworld = new ServerLevel(this, seed);
@@ -53,42 +49,15 @@ public class MinecraftServer {
         return commands;
     }
 
-    /** Runs the task now on the server thread, else queues it for that thread. */
-    public void execute(Runnable task) {
-        if (Thread.currentThread() == serverThread) {
-            task.run();
-        } else {
-            tasks.add(task);
-        }
-    }
-
-    /** Runs queued work with the calling thread as the server thread; true when anything ran. */
-    public boolean runAllTasks() {
-        Thread previous = serverThread;
-        serverThread = Thread.currentThread();
-        try {
-            boolean ran = false;
-            for (Runnable task; (task = tasks.poll()) != null; ran = true) {
-                task.run();
-            }
-            return ran;
-        } finally {
-            serverThread = previous;
-        }
-    }
-
     public void tickServer() {
-        Thread previous = serverThread;
-        serverThread = Thread.currentThread();
-        try {
+        onOwnThread(() -> {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
             tickCount++;
             runAllTasks();
             overworld.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
-        } finally {
-            serverThread = previous;
-        }
+            return true;
+        });
     }
 
     /** The client joins: a new player at the world spawn, linked to that client. */
