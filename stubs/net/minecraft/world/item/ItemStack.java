@@ -49,11 +49,6 @@ public final class ItemStack {
         return !m_41619_() && item == other;
     }
 
-    /** copy */
-    public ItemStack m_41777_() {
-        return m_41619_() ? f_41583_ : new ItemStack(item, count);
-    }
-
     @Override
     public String toString() {
         return count + " " + item;

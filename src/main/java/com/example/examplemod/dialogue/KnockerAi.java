@@ -109,8 +109,12 @@ public final class KnockerAi {
         LAST_TOKEN.put(id, now);
         player.sendSystemMessage(Component.literal("§8Knocker is thinking..."));
         // Snapshot taken on the calling thread before the worker starts. It holds at most the last
-        // five exchanges.
-        String history = String.join("\n", MEMORY.getOrDefault(id, new ArrayDeque<>()));
+        // five exchanges. It is read under the deque's lock, as workers may still be appending.
+        ArrayDeque<String> memory = MEMORY.getOrDefault(id, new ArrayDeque<>());
+        String history;
+        synchronized (memory) {
+            history = String.join("\n", memory);
+        }
         WORKER.submit(() -> {
             try {
                 JsonObject payload = new JsonObject();

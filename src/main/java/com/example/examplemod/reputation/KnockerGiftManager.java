@@ -118,11 +118,11 @@ public class KnockerGiftManager {
             message = getRandomIronMessage();
         }
 
-        // Try to add to inventory
-        boolean added = player.m_150109_().m_36054_(gift.m_41777_());
+        // Try to add to inventory; what does not fit stays in gift
+        player.m_150109_().m_36054_(gift);
 
-        // If inventory full, drop at feet
-        if (!added) {
+        // Drop at feet what did not fit
+        if (!gift.m_41619_()) {
             ItemEntity itemEntity = new ItemEntity(
                     level,
                     player.m_20185_(),

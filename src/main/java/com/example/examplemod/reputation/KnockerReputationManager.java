@@ -150,15 +150,15 @@ public class KnockerReputationManager {
             return;
         }
 
-        // Any other clone copies the old profile and mirrors its reputation. getReputation also
-        // applies decay to the old player's data.
-        newPlayer.getPersistentData().m_128365_(
-                PROFILE_KEY,
-                oldPlayer.getPersistentData().m_128469_(PROFILE_KEY).m_6426_()
-        );
+        // Any other clone mirrors the old reputation and copies the old profile. getReputation runs
+        // first, as it applies decay and legacy migration to the old player's data.
         newPlayer.getPersistentData().m_128405_(
                 REPUTATION_KEY,
                 getReputation(oldPlayer)
+        );
+        newPlayer.getPersistentData().m_128365_(
+                PROFILE_KEY,
+                oldPlayer.getPersistentData().m_128469_(PROFILE_KEY).m_6426_()
         );
     }
 }
