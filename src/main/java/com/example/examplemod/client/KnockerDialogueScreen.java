@@ -76,9 +76,7 @@ public class KnockerDialogueScreen extends Screen {
         options.add(7);
 
         int textWidth = Math.min(320, width - 40);
-        List<net.minecraft.util.FormattedCharSequence> lines = font.split(Component.literal(greeting), textWidth);
-        int titleY = 20;
-        int reputationY = 38;
+        List<FormattedCharSequence> lines = font.split(Component.literal(greeting), textWidth);
         int textY = 58;
         // Reserves at least one line of height, even for an empty greeting.
         int textHeight = Math.max(10, lines.size() * 10);
@@ -89,26 +87,25 @@ public class KnockerDialogueScreen extends Screen {
         int spacing = 4;
         // For example, five buttons take 5 * 20 + 4 * 4 = 116 pixels, and with spacing 2 they take
         // 108.
-        int normalButtonBlockHeight = labels.size() * 20 + (labels.size() - 1) * spacing;
+        int normalButtonBlockHeight = labels.size() * BUTTON_HEIGHT + (labels.size() - 1) * spacing;
         if (normalButtonBlockHeight > availableHeight) {
             spacing = 2;
-            int compactButtonBlockHeight = labels.size() * 20 + (labels.size() - 1) * spacing;
+            int compactButtonBlockHeight = labels.size() * BUTTON_HEIGHT + (labels.size() - 1) * spacing;
             if (compactButtonBlockHeight > availableHeight) {
                 // A very small game window leaves too little room below the response; move the buttons up instead.
-                int requiredHeight = compactButtonBlockHeight;
-                buttonsTop = Math.max(58, height - requiredHeight - bottomMargin);
+                buttonsTop = Math.max(textY, height - compactButtonBlockHeight - bottomMargin);
             }
         }
         // Buttons never start above the bottom of the reply text plus 4 pixels. This floor wins
         // over fitting on screen, so a long reply can push the lowest buttons past the bottom
         // edge.
-        buttonsTop = Math.max(buttonsTop, 58 + textHeight + 4);
-        int totalButtonHeight = labels.size() * 20 + (labels.size() - 1) * spacing;
+        buttonsTop = Math.max(buttonsTop, textY + textHeight + 4);
+        int totalButtonHeight = labels.size() * BUTTON_HEIGHT + (labels.size() - 1) * spacing;
         int maximumButtonTop = height - totalButtonHeight - bottomMargin;
         // Pulls the block up so it ends 8 pixels above the bottom, but still not above the text
         // floor.
         if (buttonsTop > maximumButtonTop) {
-            buttonsTop = Math.max(58 + textHeight + 4, maximumButtonTop);
+            buttonsTop = Math.max(textY + textHeight + 4, maximumButtonTop);
         }
         for (int i = 0; i < labels.size(); i++) {
             int y = buttonsTop + i * (BUTTON_HEIGHT + spacing);
@@ -139,9 +136,9 @@ public class KnockerDialogueScreen extends Screen {
         int textWidth = Math.min(320, width - 40);
         // Uses the same wrap width and start row as init, so the drawn text lines up with the
         // button positions computed there.
-        List<net.minecraft.util.FormattedCharSequence> lines = font.split(Component.literal(greeting), textWidth);
+        List<FormattedCharSequence> lines = font.split(Component.literal(greeting), textWidth);
         int textY = 58;
-        for (net.minecraft.util.FormattedCharSequence line : lines) {
+        for (FormattedCharSequence line : lines) {
             graphics.drawCenteredString(font, line, width / 2, textY, 0xF0EDF4);
             textY += 10;
         }
