@@ -27,7 +27,7 @@ public class KnockerGiftManager {
 
     private static final long MIN_GIFT_COOLDOWN = 6000L; // 5 minutes at 20 ticks/sec
 
-    private static final Map<java.util.UUID, Long> GIFT_COOLDOWNS = new HashMap<>();
+    private static final Map<UUID, Long> GIFT_COOLDOWNS = new HashMap<>();
 
     private KnockerGiftManager() {}
 
@@ -50,7 +50,7 @@ public class KnockerGiftManager {
         // Only maxed reputation players get gifts
         if (reputation < 100) return;
 
-        java.util.UUID playerUUID = player.m_20148_();
+        UUID playerUUID = player.m_20148_();
         long currentTime = level.m_46467_();
 
         // Check if gift cooldown has passed
@@ -90,7 +90,7 @@ public class KnockerGiftManager {
         // Give the gift
         giveGift(player, level);
         // Always records 6 as the gift value, whichever item giveGift chose.
-        KnockerReputationManager.recordGift(player, diamondGiftValue());
+        KnockerReputationManager.recordGift(player, giftValue());
 
         // Set cooldown with some randomness
         long randomExtraTime = level.m_213780_().m_188503_(6000); // +0-5 minutes
@@ -99,7 +99,7 @@ public class KnockerGiftManager {
         GIFT_COOLDOWNS.put(playerUUID, currentTime + MIN_GIFT_COOLDOWN + randomExtraTime);
     }
 
-    private static int diamondGiftValue() {
+    private static int giftValue() {
         return 6;
     }
 
