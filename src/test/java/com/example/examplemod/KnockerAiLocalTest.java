@@ -8,6 +8,7 @@ import com.example.examplemod.dialogue.KnockerAi;
 import host.Game;
 
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,7 +79,7 @@ class KnockerAiLocalTest {
     @Test
     void actionFollowsTheFirstKeywordThatMatches() {
         Set<String> fearTones = tones(0, 0, 0, 100);
-        Map<String, Set<String>> byIntent = new java.util.LinkedHashMap<>();
+        Map<String, Set<String>> byIntent = new LinkedHashMap<>();
         int lines = 0;
         Set<String> all = new HashSet<>();
         for (String intent : List.of("food", "weapon", "help", "past", "leave", "stay", "hello")) {

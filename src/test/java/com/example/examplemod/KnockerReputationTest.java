@@ -11,6 +11,7 @@ import com.example.examplemod.reputation.KnockerReputationManager;
 
 import host.Game;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -140,7 +141,7 @@ class KnockerReputationTest {
         profile.changeTrust(500);
         assertEquals(100, profile.getTrust());
 
-        List<String> stages = new java.util.ArrayList<>();
+        List<String> stages = new ArrayList<>();
         int[][] trustAttachmentFear = {{85, 85, 15}, {85, 85, 70}, {85, 59, 15}, {65, 65, 35}, {64, 64, 36}, {40, 40, 60},
                 {0, 0, 20}, {0, 0, 24}};
         for (int[] values : trustAttachmentFear) {

@@ -13,6 +13,8 @@ import com.example.examplemod.network.UpdateKnockerDialoguePacket;
 
 import host.Game;
 
+import java.util.List;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.PacketDistributor;
@@ -33,11 +35,11 @@ class ModLoadingTest {
         NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> game.player), new OpenKnockerDialoguePacket("Hello there.", 42));
         game.settle();
         assertInstanceOf(KnockerDialogueScreen.class, game.client.screen);
-        assertTrue(game.drawScreen().drawn.containsAll(java.util.List.of("y=38 Reputation: 42/100", "y=58 Hello there.")));
+        assertTrue(game.drawScreen().drawn.containsAll(List.of("y=38 Reputation: 42/100", "y=58 Hello there.")));
 
         NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> game.player), new UpdateKnockerDialoguePacket("Still here.", 7));
         game.settle();
-        assertTrue(game.drawScreen().drawn.containsAll(java.util.List.of("y=38 Reputation: 7/100", "y=58 Still here.")));
+        assertTrue(game.drawScreen().drawn.containsAll(List.of("y=38 Reputation: 7/100", "y=58 Still here.")));
 
         // No conversation was started, so the server answers the choice with the knocker's absence.
         NetworkHandler.CHANNEL.sendToServer(new ChooseKnockerDialoguePacket(0));
